@@ -157,7 +157,7 @@ public class Over extends AppCompatActivity implements AdapterView.OnItemClickLi
     private void savePic() {
         gpu_image = null;
         Bitmap bmp = gpuImage.getBitmapWithFilterApplied(Pick_photo.sourceBitmap);
-        Bitmap bd = Glob.selected_image.copy(Bitmap.Config.ARGB_8888, true);
+        Bitmap bd = Pick_photo.sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
 
 
         Canvas canvas = new Canvas(bd);
@@ -549,7 +549,8 @@ public class Over extends AppCompatActivity implements AdapterView.OnItemClickLi
 
         @Override
         public int getCount() {
-            return items.size();
+            // position 0 is "Lens", position p shows items.get(p - 1)
+            return items.size() + 1;
         }
 
         @Override

@@ -127,8 +127,7 @@ public class StickerActivity extends AppCompatActivity {
 
         @Override
         public int getCount() {
-            // Only the first ten entries of namecategory are listed.
-            return 10;
+            return namecategory.length;
         }
 
         @Override
