@@ -111,6 +111,30 @@ public class BrushEditorsTest {
         for (int x = 0; x < 320; x += 10) {
             assertEquals(255, Color.alpha(layer(blur, R.id.blur_image1).getPixel(x, 100)));
         }
+        // two fingers spread from 100 px apart to 200 px: both layers zoom by 2
+        View view = blur.findViewById(R.id.blur_image1);
+        view.dispatchTouchEvent(fingers(MotionEvent.ACTION_DOWN, 100));
+        view.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 100));
+        view.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, 200));
+        top.getValues(values);
+        assertEquals(2f, values[Matrix.MSCALE_X], 0.01f);
+        assertEquals(lower, top);
+    }
+
+    /** A touch at (150 - apart / 2, 100), with a second finger at (150 + apart / 2, 100) after the first down. */
+    private static MotionEvent fingers(int action, float apart) {
+        int count = action == MotionEvent.ACTION_DOWN ? 1 : 2;
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[count];
+        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[count];
+        for (int i = 0; i < count; i++) {
+            ids[i] = new MotionEvent.PointerProperties();
+            ids[i].id = i;
+            at[i] = new MotionEvent.PointerCoords();
+            at[i].x = 150 + (i == 0 ? -apart : apart) / 2;
+            at[i].y = 100;
+        }
+        long t = SystemClock.uptimeMillis();
+        return MotionEvent.obtain(t, t, action, count, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
     @Test
