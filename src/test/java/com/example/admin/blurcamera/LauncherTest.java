@@ -30,8 +30,9 @@ public class LauncherTest {
     public void launcherOpensThePicker() throws Exception {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("com.example.admin.blurcamera");
-        Activity landing = Robolectric.buildActivity(LandingActivity.class, launch).setup().get();
-        assertEquals(LandingActivity.class.getName(), launch.getComponent().getClassName());
+        Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity landing = Robolectric.buildActivity(launcher, launch).setup().get();
+        assertEquals(LandingActivity.class, landing.getClass());
 
         View screen = landing.getWindow().getDecorView();
         Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
