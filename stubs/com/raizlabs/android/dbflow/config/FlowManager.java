@@ -10,7 +10,9 @@ import com.raizlabs.android.dbflow.annotation.PrimaryKey;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Stand-in for DBFlow (not served), over Android's SQLite: one database, a table a model class
@@ -19,9 +21,11 @@ import java.util.List;
  */
 public class FlowManager {
     private static SQLiteDatabase database;
+    private static final Set<Class<?>> created = new HashSet<>();
 
     public static void init(Context context) {
         database = context.openOrCreateDatabase("AppDatabase.db", Context.MODE_PRIVATE, null);
+        created.clear();
     }
 
     static List<Field> columns(Class<?> table) {
@@ -37,6 +41,9 @@ public class FlowManager {
 
     /** The database, with the model's table created if it is not there yet. */
     public static SQLiteDatabase getDatabase(Class<?> table) {
+        if (!created.add(table)) {
+            return database;
+        }
         StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS " + table.getSimpleName() + " (");
         String separator = "";
         for (Field f : columns(table)) {
