@@ -106,7 +106,7 @@ public class ShareActivity extends AppCompatActivity {
                 boolean installed = appInstalledOrNot("com.whatsapp");
                 if (installed) {
                     // The shared file comes from Constants.path, not from imageSaveLocation.
-                    Uri imageUri = Uri.parse(Constants.path);
+                    Uri imageUri = Uri.fromFile(new File(Constants.path));
                     Intent waIntent = new Intent();
                     waIntent.setAction(Intent.ACTION_SEND);
                     waIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
@@ -293,12 +293,12 @@ public class ShareActivity extends AppCompatActivity {
             }
 
 
-            FileOutputStream out = new FileOutputStream(shareFile);
-            // The shared file is a fresh JPEG encoding of the loaded bitmap at quality 90, not a
-            // copy of the source file.
-            bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            out.flush();
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(shareFile)) {
+                // The shared file is a fresh JPEG encoding of the loaded bitmap at quality 90, not a
+                // copy of the source file.
+                bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                out.flush();
+            }
             shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(shareFile));
 
             startActivity(Intent.createChooser(shareIntent, "Share Image"));

@@ -81,10 +81,17 @@ public class ShareActivityTest {
 
     @Test
     public void shareButtonsSendToTheirAppOrSayItIsMissing() {
-        PackageInfo twitter = new PackageInfo();
-        twitter.packageName = "com.twitter.android";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(twitter);
+        for (String app : new String[]{"com.twitter.android", "com.whatsapp"}) {
+            PackageInfo installed = new PackageInfo();
+            installed.packageName = app;
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(installed);
+        }
         Activity share = saveAndShare();
+
+        share.findViewById(R.id.sharewhatsapp).performClick();
+        Intent whatsapp = shadowOf(share).getNextStartedActivity();
+        assertEquals("com.whatsapp", whatsapp.getPackage());
+        assertEquals(Uri.fromFile(new File(Constants.path)), whatsapp.getParcelableExtra(Intent.EXTRA_STREAM));
 
         share.findViewById(R.id.share_twitter).performClick();
         Intent send = shadowOf(share).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);

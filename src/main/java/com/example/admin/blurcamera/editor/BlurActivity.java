@@ -89,10 +89,9 @@ public class BlurActivity extends AppCompatActivity implements View.OnTouchListe
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_next) {
-            // The result is handed on through Pick_photo.sourceBitmap. If a bar is open,
-            // onBackPressed only hides it and the activity stays.
+            // The result is handed on through Pick_photo.sourceBitmap.
             Pick_photo.sourceBitmap= createFinalImage();
-            onBackPressed();
+            finish();
             return true;
         }
 

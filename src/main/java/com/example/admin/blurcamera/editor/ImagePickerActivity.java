@@ -158,7 +158,7 @@ public class ImagePickerActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
             case REQUEST_PERMISSIONS:
-                if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     // If we're here, then the storage permission wasn't granted, so exit the app
                     finish();
                 }
@@ -188,8 +188,12 @@ public class ImagePickerActivity extends AppCompatActivity {
                         cursor.moveToFirst();
 
                         int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                        String picturePath = cursor.getString(columnIndex);
-                        cursor.close();
+                        String picturePath;
+                        try {
+                            picturePath = cursor.getString(columnIndex);
+                        } finally {
+                            cursor.close();
+                        }
                         System.err.println("Image Path =====>" + picturePath);
 
                         ExifInterface ei = new ExifInterface(picturePath);
@@ -288,6 +292,7 @@ public class ImagePickerActivity extends AppCompatActivity {
         }
         wi = Glob.selected_image.getWidth();
         he = Glob.selected_image.getHeight();
+        CAMERA_IMAGE_MODE = false;
 
         startActivity(new Intent(ImagePickerActivity.this, Pick_photo.class));
     }

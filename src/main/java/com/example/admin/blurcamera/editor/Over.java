@@ -156,7 +156,10 @@ public class Over extends AppCompatActivity implements AdapterView.OnItemClickLi
 
     private void savePic() {
         gpu_image = null;
-        Bitmap bmp = gpuImage.getBitmapWithFilterApplied(Pick_photo.sourceBitmap);
+        Bitmap bmp;
+        synchronized (gpuImage) {
+            bmp = gpuImage.getBitmapWithFilterApplied(Pick_photo.sourceBitmap);
+        }
         Bitmap bd = Pick_photo.sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
 
 
@@ -205,10 +208,14 @@ public class Over extends AppCompatActivity implements AdapterView.OnItemClickLi
                     filter = GPUImageFilterTools.createFilterForType(Over.this, GPUImageFilterTools.FilterType.BLEND_OVERLAY, 0, bmp);
                 else
                     filter = GPUImageFilterTools.createFilterForType(Over.this, GPUImageFilterTools.FilterType.BLEND_SCREEN, 0, bmp);
-                gpuImage.setFilter(filter);
-                final Bitmap filterBitmap = gpuImage.getBitmapWithFilterApplied(Pick_photo.sourceBitmap);
+                final Bitmap filterBitmap;
+                synchronized (gpuImage) {
+                    gpuImage.setFilter(filter);
+                    filterBitmap = gpuImage.getBitmapWithFilterApplied(Pick_photo.sourceBitmap);
+                }
                 Over.this.runOnUiThread(new Runnable() {
                     public void run() {
+                        if (gpu_image == null) return; // Next was tapped: the screen is finishing
                         gpu_image.setImageBitmap(filterBitmap);
                         progress1.setVisibility(View.GONE);
                         seekbar.setProgress(100);

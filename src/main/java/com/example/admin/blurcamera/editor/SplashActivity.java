@@ -292,7 +292,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnTouchLis
         if (i == R.id.action_next) {
             // The composite becomes the shared source image for the next screen.
             Pick_photo.sourceBitmap = createFinalImage();
-            onBackPressed();
+            finish();
         } else {
             stats = super.onOptionsItemSelected(item);
         }

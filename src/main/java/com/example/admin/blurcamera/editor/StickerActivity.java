@@ -46,7 +46,7 @@ public class StickerActivity extends AppCompatActivity {
     String[] namecategory = { "em", "love", "comp", "cute","ear","gogal", "hair", "hat", "mask", "tatto", "wish"};
     int[] no = {55, 20, 20, 20, 27, 20,  22, 20, 20, 20, 20};
     GridView grid;
-    public static StickerView stickerView;
+    public StickerView stickerView;
     Bitmap bmp;
     TextView hello;
     ProgressBar progress;
@@ -225,6 +225,11 @@ public class StickerActivity extends AppCompatActivity {
             e.printStackTrace();
         }
         Bitmap bitmap = BitmapFactory.decodeStream(bitmapStream);
+        try {
+            if (bitmapStream != null) bitmapStream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         return bitmap;
     }
 

@@ -152,7 +152,7 @@ public class BrushEditorsTest {
     }
 
     @Test
-    public void backWithABarOpenOnlyClosesTheBar() {
+    public void backWithABarOpenOnlyClosesTheBarAndNextLeaves() {
         Activity blur = Robolectric.buildActivity(BlurActivity.class).setup().get();
         blur.findViewById(R.id.blur_apply_blur).performClick();
         blur.onBackPressed();
@@ -160,6 +160,10 @@ public class BrushEditorsTest {
         assertFalse(blur.isFinishing());
         blur.onBackPressed();
         assertTrue(blur.isFinishing());
+        // Next leaves the editor with a bar open
+        blur = Robolectric.buildActivity(BlurActivity.class).setup().get();
+        blur.findViewById(R.id.blur_apply_blur).performClick();
+        next(blur);
     }
 
     @Test
@@ -170,6 +174,7 @@ public class BrushEditorsTest {
         stroke(splash, 50, 260, 150);
         splash.findViewById(R.id.blur_eraser).performClick();
         stroke(splash, 50, 260, 150);
+        splash.findViewById(R.id.Brush).performClick();
         Bitmap result = next(splash);
         assertTrue(sharp(result.getPixel(97, 160)));
         assertTrue(grey(result.getPixel(97, 260)));

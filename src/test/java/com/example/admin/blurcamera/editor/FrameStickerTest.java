@@ -84,9 +84,9 @@ public class FrameStickerTest {
         GridView grid = sticker.findViewById(R.id.item_grid_pager);
         grid.getAdapter().getView(0, null, grid).performClick();
         assertEquals(View.GONE, sticker.findViewById(R.id.layout).getVisibility());
-        assertEquals(1, StickerActivity.stickerView.getBank().size());
+        assertEquals(1, ((StickerActivity) sticker).stickerView.getBank().size());
 
-        View stickers = StickerActivity.stickerView;
+        View stickers = ((StickerActivity) sticker).stickerView;
         float x = stickers.getWidth() / 2f, y = stickers.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
         stickers.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -102,7 +102,7 @@ public class FrameStickerTest {
         Bitmap result = Pick_photo.sourceBitmap;
         assertEquals(assetPixel(sticker, "sticker/love/love1.png", 0, 0), result.getPixel((int) spots[0], (int) spots[1]));
         assertEquals(photo.getPixel((int) spots[2], (int) spots[3]), result.getPixel((int) spots[2], (int) spots[3]));
-        assertEquals(0, StickerActivity.stickerView.getBank().size());
+        assertEquals(0, ((StickerActivity) sticker).stickerView.getBank().size());
         assertEquals(Activity.RESULT_OK, shadowOf(sticker).getResultCode());
     }
 }

@@ -1,6 +1,7 @@
 package com.example.admin.blurcamera.editor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -177,6 +178,11 @@ public class ImagePickerActivityTest {
         shadowOf(picker).receiveResult(capture, Activity.RESULT_OK, null);
         assertEquals(Pick_photo.class.getName(), shadowOf(picker).getNextStartedActivity().getComponent().getClassName());
         assertEquals(30, Glob.selected_image.getWidth());
+        // the picker opened again later waits for a new pick
+        Activity again = Robolectric.buildActivity(ImagePickerActivity.class).setup().get();
+        for (Intent started; (started = shadowOf(again).getNextStartedActivity()) != null; ) {
+            assertTrue(started.getComponent() == null || !started.getComponent().getClassName().equals(Pick_photo.class.getName()));
+        }
     }
 
     @Test
@@ -206,5 +212,9 @@ public class ImagePickerActivityTest {
         picker.onRequestPermissionsResult(0x0a, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 new int[]{PackageManager.PERMISSION_DENIED});
         assertTrue(picker.isFinishing());
+        // an interrupted request answers with no results: the picker stays
+        picker = picker();
+        picker.onRequestPermissionsResult(0x0a, new String[0], new int[0]);
+        assertFalse(picker.isFinishing());
     }
 }

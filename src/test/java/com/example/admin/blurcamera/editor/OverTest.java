@@ -16,6 +16,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -40,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.function.IntBinaryOperator;
 
 /** Lens and category overlays, on a photo of one colour with channels below and above the middle. */
@@ -93,6 +95,18 @@ public class OverTest {
         bar.setProgress(50);
         shadowOf(over).clickMenuItem(R.id.action_next);
         assertBlend(lens, (s, d) -> (d + screen.applyAsInt(s, d)) / 2, Pick_photo.sourceBitmap.getPixel(30, 20));
+        assertTrue(over.isFinishing());
+    }
+
+    @Test
+    public void nextWhileTheLensRendersLeaves() throws Exception {
+        listItem(0).performClick();
+        grid().performItemClick(null, 2, 2);
+        shadowOf(over).clickMenuItem(R.id.action_next);
+        for (int i = 0; i < 20; i++) { // the render thread ends meanwhile and hands its bitmap to the main thread
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
         assertTrue(over.isFinishing());
     }
 
