@@ -71,12 +71,12 @@ public class Over extends AppCompatActivity implements AdapterView.OnItemClickLi
     HListView horizontalListView;
     RelativeLayout layout;
     GridView grid;
-    TextView hello;
+    TextView categoryTitle;
     private GPUImage gpuImage;
     ProgressBar progress, progress1;
     ProgressDialog progressDialog;
     DownloadManagerOwn downloadManagerOwn;
-    int CurrentCatid;
+    int currentCatid;
     DownloadListner downloadListner;
     ImageView img, file_close, gpu_image;
     SeekBar seekbar;
@@ -107,9 +107,9 @@ public class Over extends AppCompatActivity implements AdapterView.OnItemClickLi
                 } else {
                     show_notification(catid, false, true);
                 }
-                if (catid == CurrentCatid) {
-                    if (checkImageDownloaded(CurrentCatid)) {
-                        grid.setAdapter(new Horilist(getArraylistfromcategorynumber(CurrentCatid), true));
+                if (catid == currentCatid) {
+                    if (checkImageDownloaded(currentCatid)) {
+                        grid.setAdapter(new OverlayGridAdapter(getCategoryOverlays(currentCatid), true));
                     }
                     progressDialog.dismiss();
 
@@ -126,7 +126,7 @@ public class Over extends AppCompatActivity implements AdapterView.OnItemClickLi
         horizontalListView = (HListView) findViewById(R.id.horilist);
         layout = (RelativeLayout) findViewById(R.id.layout);
         grid = (GridView) findViewById(R.id.item_grid_pager);
-        hello = (TextView) findViewById(R.id.item_textView_pager);
+        categoryTitle = (TextView) findViewById(R.id.item_textView_pager);
         progress = (ProgressBar) findViewById(R.id.progress);
         progress1 = (ProgressBar) findViewById(R.id.progress1);
         img = (ImageView) findViewById(R.id.img);
@@ -136,7 +136,7 @@ public class Over extends AppCompatActivity implements AdapterView.OnItemClickLi
         seekbar = (SeekBar) findViewById(R.id.seekbar);
         seekbar.setVisibility(View.INVISIBLE);
         seekbar.setOnSeekBarChangeListener(this);
-        sethorizontalilst();
+        setHorizontalList();
         grid.setOnItemClickListener(this);
         file_close.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -165,9 +165,9 @@ public class Over extends AppCompatActivity implements AdapterView.OnItemClickLi
 
         Canvas canvas = new Canvas(bd);
         // Blend the filtered overlay onto the base image with the seekbar's opacity
-        Paint film_alpa = new Paint();
-        film_alpa.setAlpha((int) ((seekbar.getProgress() / (seekbar.getMax() * 1f)) * 255));
-        canvas.drawBitmap(bmp, 0.0f, 0.0f, film_alpa);
+        Paint filmAlpha = new Paint();
+        filmAlpha.setAlpha((int) ((seekbar.getProgress() / (seekbar.getMax() * 1f)) * 255));
+        canvas.drawBitmap(bmp, 0.0f, 0.0f, filmAlpha);
         Pick_photo.sourceBitmap = bd;
         Over.this.setResult(RESULT_OK);
         gpuImage.deleteImage();
@@ -197,7 +197,7 @@ public class Over extends AppCompatActivity implements AdapterView.OnItemClickLi
     }
 
 
-    private void applyFilter_nottwin(final Bitmap bmp, final int no) {
+    private void applyFilter(final Bitmap bmp, final int no) {
         progress1.setVisibility(View.VISIBLE);
         seekbar.setVisibility(View.INVISIBLE);
         new Thread(new Runnable() {
@@ -228,36 +228,36 @@ public class Over extends AppCompatActivity implements AdapterView.OnItemClickLi
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        Log.e("Itemclick", CurrentCatid + ":" + i);
-        if (CurrentCatid == 0) {
+        Log.e("Itemclick", currentCatid + ":" + i);
+        if (currentCatid == 0) {
             layout.setVisibility(View.GONE);
             String name = "lens_" + (i + 1);
             Bitmap bmp = BitmapFactory.decodeResource(getResources(), drawable(name));
-            applyFilter_nottwin(bmp, 1);
+            applyFilter(bmp, 1);
         } else {
-            if (checkImageDownloaded(CurrentCatid)) {
+            if (checkImageDownloaded(currentCatid)) {
                 layout.setVisibility(View.GONE);
-                Bitmap bmp = BitmapFactory.decodeFile(getImageid(CurrentCatid, i));
-                applyFilter_nottwin(bmp, 0);
+                Bitmap bmp = BitmapFactory.decodeFile(getImagePath(currentCatid, i));
+                applyFilter(bmp, 0);
             } else {
-                downloadListner.adddownload_category(CurrentCatid);
+                downloadListner.adddownload_category(currentCatid);
                 progressDialog.show();
-                DownloadCategory(CurrentCatid);
-                show_notification(CurrentCatid, true, false);
+                downloadCategory(currentCatid);
+                show_notification(currentCatid, true, false);
             }
         }
 
     }
 
-    private String getImageid(int currentCatid, int i) {
-        List<Overlaymodel> employees1 = SQLite.select(Overlaymodel_Table.imagePath)
-                .from(Overlaymodel.class).where(Overlaymodel_Table.catid.eq(currentCatid))
+    private String getImagePath(int catid, int i) {
+        List<Overlaymodel> overlays = SQLite.select(Overlaymodel_Table.imagePath)
+                .from(Overlaymodel.class).where(Overlaymodel_Table.catid.eq(catid))
                 .queryList();
-        return employees1.get(i).getImagePath();
+        return overlays.get(i).getImagePath();
     }
 
-    private void DownloadCategory(int getcatid) {
-        List<Overlaymodel> listcategory = getArraylistfromcategorynumber(getcatid);
+    private void downloadCategory(int catid) {
+        List<Overlaymodel> listcategory = getCategoryOverlays(catid);
         FileDownloadQueueSet queueSet = new FileDownloadQueueSet(downloadManagerOwn.download_manage());
         final List<BaseDownloadTask> tasks = new ArrayList<>();
         int size = listcategory.size();
@@ -269,9 +269,9 @@ public class Over extends AppCompatActivity implements AdapterView.OnItemClickLi
         }
 
         queueSet.disableCallbackProgressTimes();
-        // 所有任务在下载失败的时候都自动重试2次
+        // Every task retries twice when its download fails
         queueSet.setAutoRetryTimes(2);
-        // 串行执行该任务队列
+        // Run the queue one task after another
         queueSet.downloadSequentially(tasks);
         queueSet.start();
 
@@ -309,38 +309,38 @@ public class Over extends AppCompatActivity implements AdapterView.OnItemClickLi
     }
 
 
-    private void sethorizontalilst() {
+    private void setHorizontalList() {
         Log.e("String", "String");
 
-        List<Overlaymodel> employees1 = SQLite.select(Overlaymodel_Table.catid)
+        List<Overlaymodel> categories = SQLite.select(Overlaymodel_Table.catid)
                 .distinct()
                 .from(Overlaymodel.class)
                 .queryList();
-        List<Overlaymodel> url = new ArrayList<Overlaymodel>();
+        List<Overlaymodel> covers = new ArrayList<Overlaymodel>();
 
 
-        Log.e("employees1", employees1.size() + ":");
-        for (int i = 0; i < employees1.size(); i++) {
-            Overlaymodel ovr = SQLite.select().from(Overlaymodel.class).where(Overlaymodel_Table.catid.eq(employees1.get(i).getCatid())).querySingle();
-            url.add(ovr);
+        Log.e("categories", categories.size() + ":");
+        for (int i = 0; i < categories.size(); i++) {
+            Overlaymodel ovr = SQLite.select().from(Overlaymodel.class).where(Overlaymodel_Table.catid.eq(categories.get(i).getCatid())).querySingle();
+            covers.add(ovr);
         }
 
 
-        horizontalListView.setAdapter(new RecyclerViewDemoAdapter(url, new OnItemClickListeners() {
+        horizontalListView.setAdapter(new CategoryAdapter(covers, new OnItemClickListeners() {
             @Override
-            public void onItemClickss(View view, final int position) {
+            public void onCategoryClick(View view, final int catid) {
 
                 layout.setVisibility(View.VISIBLE);
-                hello.setText(getcatname(position));
-                if (checkImageDownloaded(position)) {
+                categoryTitle.setText(getcatname(catid));
+                if (checkImageDownloaded(catid)) {
                     Log.e("Downloaded", "************");
-                    grid.setAdapter(new Horilist(getArraylistfromcategorynumber(position), true));
+                    grid.setAdapter(new OverlayGridAdapter(getCategoryOverlays(catid), true));
                 } else {
-                    grid.setAdapter(new Horilist(getArraylistfromcategorynumber(position), false));
+                    grid.setAdapter(new OverlayGridAdapter(getCategoryOverlays(catid), false));
                 }
-                Log.e("Downloaded", "************" + position);
-                CurrentCatid = position;
-                if (downloadListner.is_in_que(position)) {
+                Log.e("Downloaded", "************" + catid);
+                currentCatid = catid;
+                if (downloadListner.is_in_que(catid)) {
                     progressDialog.show();
                 } else {
                     progressDialog.dismiss();
@@ -349,19 +349,17 @@ public class Over extends AppCompatActivity implements AdapterView.OnItemClickLi
             }
 
         }));
-        if (checkImageDownloaded(employees1.get(0).getCatid())) {
-            grid.setAdapter(new Horilist(getArraylistfromcategorynumber(employees1.get(0).getCatid()), true));
+        if (checkImageDownloaded(categories.get(0).getCatid())) {
+            grid.setAdapter(new OverlayGridAdapter(getCategoryOverlays(categories.get(0).getCatid()), true));
         } else {
-            grid.setAdapter(new Horilist(getArraylistfromcategorynumber(employees1.get(0).getCatid()), false));
+            grid.setAdapter(new OverlayGridAdapter(getCategoryOverlays(categories.get(0).getCatid()), false));
         }
-        Log.e("url", url.toString() + ":");
+        Log.e("covers", covers.toString() + ":");
 
     }
 
-    private List<Overlaymodel> getArraylistfromcategorynumber(int i) {
-        List<Overlaymodel> listcategory =
-                SQLite.select().from(Overlaymodel.class).where(Overlaymodel_Table.catid.eq(i)).queryList();
-        return listcategory;
+    private List<Overlaymodel> getCategoryOverlays(int catid) {
+        return SQLite.select().from(Overlaymodel.class).where(Overlaymodel_Table.catid.eq(catid)).queryList();
     }
 
     private boolean checkImageDownloaded(int categoryid) {
@@ -376,7 +374,7 @@ public class Over extends AppCompatActivity implements AdapterView.OnItemClickLi
     }
 
 
-    private void getOffliendata() {
+    private void getOfflineData() {
         String to = copyFile("overlayimg.zip");
 
         if (to != null)
@@ -477,8 +475,8 @@ public class Over extends AppCompatActivity implements AdapterView.OnItemClickLi
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-        float alpa = i / (seekBar.getMax() * 1f);
-        gpu_image.setAlpha(alpa);
+        float alpha = i / (seekBar.getMax() * 1f);
+        gpu_image.setAlpha(alpha);
     }
 
     @Override
@@ -521,9 +519,9 @@ public class Over extends AppCompatActivity implements AdapterView.OnItemClickLi
         @Override
         public View getView(final int i, View view, ViewGroup viewGroup) {
             view = getLayoutInflater().inflate(R.layout.lib_layout_grid_item, viewGroup, false);
-            final ImageView i1 = (ImageView) view.findViewById(R.id.image);
+            final ImageView imageView = (ImageView) view.findViewById(R.id.image);
             String name = "lens_thumb_" + (i + 1);
-            Picasso.with(Over.this).load(drawable(name)).into(i1);
+            Picasso.with(Over.this).load(drawable(name)).into(imageView);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -532,7 +530,7 @@ public class Over extends AppCompatActivity implements AdapterView.OnItemClickLi
                     String name = "lens_" + (i + 1);
 
                     Bitmap bmp = BitmapFactory.decodeResource(getResources(), drawable(name));
-                    applyFilter_nottwin(bmp, 1);
+                    applyFilter(bmp, 1);
 
                 }
             });
@@ -543,13 +541,13 @@ public class Over extends AppCompatActivity implements AdapterView.OnItemClickLi
     }
 
 
-    public class RecyclerViewDemoAdapter extends BaseAdapter {
+    public class CategoryAdapter extends BaseAdapter {
         private List<Overlaymodel> items;
         private OnItemClickListeners mOnItemClickListener;
 
 
-        public RecyclerViewDemoAdapter(List<Overlaymodel> url, OnItemClickListeners onItemClickListener) {
-            items = url;
+        public CategoryAdapter(List<Overlaymodel> covers, OnItemClickListeners onItemClickListener) {
+            items = covers;
             mOnItemClickListener = onItemClickListener;
 
         }
@@ -580,11 +578,11 @@ public class Over extends AppCompatActivity implements AdapterView.OnItemClickLi
 
                     if (position == 0) {
                         Log.e("", position + "");
-                        hello.setText("Lens");
+                        categoryTitle.setText("Lens");
                         layout.setVisibility(View.VISIBLE);
                         grid.setAdapter(new GridAdapter());
                     } else {
-                        mOnItemClickListener.onItemClickss(view, items.get(position - 1).getCatid());
+                        mOnItemClickListener.onCategoryClick(view, items.get(position - 1).getCatid());
                     }
                 }
             });
@@ -711,22 +709,22 @@ public class Over extends AppCompatActivity implements AdapterView.OnItemClickLi
 
     public interface OnItemClickListeners {
 
-        void onItemClickss(View view, int position);
+        void onCategoryClick(View view, int catid);
     }
 
 
-    class Horilist extends BaseAdapter {
-        List<Overlaymodel> murl;
-        Boolean mcheck;
+    class OverlayGridAdapter extends BaseAdapter {
+        List<Overlaymodel> overlays;
+        Boolean downloaded;
 
-        public Horilist(List<Overlaymodel> url, Boolean check) {
-            murl = url;
-            mcheck = check;
+        public OverlayGridAdapter(List<Overlaymodel> categoryOverlays, Boolean check) {
+            overlays = categoryOverlays;
+            downloaded = check;
         }
 
         @Override
         public int getCount() {
-            return murl.size();
+            return overlays.size();
         }
 
         @Override
@@ -742,16 +740,16 @@ public class Over extends AppCompatActivity implements AdapterView.OnItemClickLi
         @Override
         public View getView(final int i, View view, ViewGroup viewGroup) {
             view = getLayoutInflater().inflate(R.layout.lib_layout_grid_item, viewGroup, false);
-            final ImageView i1 = (ImageView) view.findViewById(R.id.image);
-            Log.e("path", murl.get(i).getImagePath() + ":");
+            final ImageView imageView = (ImageView) view.findViewById(R.id.image);
+            Log.e("path", overlays.get(i).getImagePath() + ":");
 
-            if (mcheck)
-                Picasso.with(Over.this).load(new File(murl.get(i).getImagePath()))
-                        .resize(75, 75).onlyScaleDown().into(i1);
+            if (downloaded)
+                Picasso.with(Over.this).load(new File(overlays.get(i).getImagePath()))
+                        .resize(75, 75).onlyScaleDown().into(imageView);
             else {
                 String name = null;
-                Log.e("", murl.get(i).getCatid() + ":");
-                switch (murl.get(i).getCatid()) {
+                Log.e("", overlays.get(i).getCatid() + ":");
+                switch (overlays.get(i).getCatid()) {
 
                     case 1:
                         name = "acquest_" + (i + 1);
@@ -861,7 +859,7 @@ public class Over extends AppCompatActivity implements AdapterView.OnItemClickLi
                         break;
 
                 }
-                Picasso.with(Over.this).load(drawable(name)).into(i1);
+                Picasso.with(Over.this).load(drawable(name)).into(imageView);
 
             }
 

@@ -133,7 +133,7 @@ public class OverTest {
                     service.onBind(new Intent(app, FileDownloadService.SeparateProcessService.class)));
         }
         listItem(1).performClick();
-        assertFalse(((Over.Horilist) grid().getAdapter()).mcheck);
+        assertFalse(((Over.OverlayGridAdapter) grid().getAdapter()).downloaded);
         grid().performItemClick(null, 0, 0);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("Download in progress", notificationText(1));
@@ -158,7 +158,7 @@ public class OverTest {
             assertEquals(row.getCatid() == 1, row.getCheckdownload() == 1);
             assertEquals(row.getCatid() == 1, new File(row.getImagePath()).isFile());
         }
-        assertTrue(((Over.Horilist) grid().getAdapter()).mcheck);
+        assertTrue(((Over.OverlayGridAdapter) grid().getAdapter()).downloaded);
         grid().performItemClick(null, 0, 0);
         String path = SQLite.select().from(Overlaymodel.class).queryList().get(0).getImagePath();
         int overlay = BitmapFactory.decodeFile(path).getPixel(0, 0);
