@@ -41,14 +41,14 @@ public class StickerActivity extends AppCompatActivity {
     HListView horizontalListView;
     RelativeLayout layout;
     /**
-     * Parallel arrays: no[i] is the number of stickers in category namecategory[i].
+     * Parallel arrays: counts[i] is the number of stickers in category namecategory[i].
      */
     String[] namecategory = { "em", "love", "comp", "cute","ear","gogal", "hair", "hat", "mask", "tatto", "wish"};
-    int[] no = {55, 20, 20, 20, 27, 20,  22, 20, 20, 20, 20};
+    int[] counts = {55, 20, 20, 20, 27, 20,  22, 20, 20, 20, 20};
     GridView grid;
     public StickerView stickerView;
     Bitmap bmp;
-    TextView hello;
+    TextView categoryTitle;
     ProgressBar progress;
     ImageView img;
     ImageView file_close;
@@ -64,7 +64,7 @@ public class StickerActivity extends AppCompatActivity {
         layout = (RelativeLayout) findViewById(R.id.layout);
 
         grid = (GridView) findViewById(R.id.item_grid_pager);
-        hello = (TextView) findViewById(R.id.item_textView_pager);
+        categoryTitle = (TextView) findViewById(R.id.item_textView_pager);
         progress = (ProgressBar) findViewById(R.id.progress);
         img = (ImageView) findViewById(R.id.img);
         file_close = (ImageView) findViewById(R.id.file_close);
@@ -72,7 +72,7 @@ public class StickerActivity extends AppCompatActivity {
         img.setImageBitmap(Pick_photo.sourceBitmap);
         bmp = Pick_photo.sourceBitmap;
         stickerView = (StickerView) findViewById(R.id.stickerView);
-        horizontalListView.setAdapter(new RecyclerViewDemoAdapter());
+        horizontalListView.setAdapter(new CategoryAdapter());
         file_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -99,15 +99,15 @@ public class StickerActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean stats = true;
+        boolean handled = true;
         int i = item.getItemId();
         if (i == R.id.action_next) {
             paintStickers();
 
         } else {
-            stats = super.onOptionsItemSelected(item);
+            handled = super.onOptionsItemSelected(item);
         }
-        return stats;
+        return handled;
     }
 
     /**
@@ -120,9 +120,9 @@ public class StickerActivity extends AppCompatActivity {
         return null;
     }
 
-    public class RecyclerViewDemoAdapter extends BaseAdapter {
+    public class CategoryAdapter extends BaseAdapter {
 
-        public RecyclerViewDemoAdapter() {
+        public CategoryAdapter() {
         }
 
         @Override
@@ -156,8 +156,8 @@ public class StickerActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     layout.setVisibility(View.VISIBLE);
-                    hello.setText(namecategory[position]);
-                    grid.setAdapter(new GridAdapter(namecategory[position], no[position]));
+                    categoryTitle.setText(namecategory[position]);
+                    grid.setAdapter(new GridAdapter(namecategory[position], counts[position]));
                 }
             });
             return v;
@@ -165,17 +165,17 @@ public class StickerActivity extends AppCompatActivity {
     }
 
     class GridAdapter extends BaseAdapter {
-        String na;
-        int si;
+        String category;
+        int size;
 
-        public GridAdapter(String n, int size) {
-            na = n;
-            si = size;
+        public GridAdapter(String category, int size) {
+            this.category = category;
+            this.size = size;
         }
 
         @Override
         public int getCount() {
-            return si;
+            return size;
         }
 
         @Override
@@ -192,11 +192,11 @@ public class StickerActivity extends AppCompatActivity {
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
             View v = getLayoutInflater().inflate(R.layout.lib_layout_grid_item, parent, false);
-            ImageView t2 = (ImageView) v.findViewById(R.id.image);
+            ImageView imageView = (ImageView) v.findViewById(R.id.image);
             // Sticker files are numbered from 1, so for "em" with 55 items the grid shows em1.png
             // through em55.png.
-            final String name = "sticker/" + na + "/" + na + (position + 1) + ".png";
-            t2.setImageBitmap(drawableFromAssetFilename(name));
+            final String name = "sticker/" + category + "/" + category + (position + 1) + ".png";
+            imageView.setImageBitmap(drawableFromAssetFilename(name));
             v.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
