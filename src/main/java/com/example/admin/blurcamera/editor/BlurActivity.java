@@ -60,8 +60,8 @@ public class BlurActivity extends AppCompatActivity implements View.OnTouchListe
     private Bitmap myCombinedBitmap = null;
     private Canvas myCombineCanvas = null;
     private int blrValue = 0;
-    private Bitmap Colorized = null;
-    private Bitmap saveShareBitamp = null;
+    private Bitmap blurredImage = null;
+    private Bitmap saveShareBitmap = null;
     private Paint mPaint;
     private String imagePath;
     // first time launch
@@ -192,13 +192,13 @@ public class BlurActivity extends AppCompatActivity implements View.OnTouchListe
             // blur bar seekbar init
             blrSeekBar = (SeekBar) findViewById(R.id.blur_seekbar);
             // The listener is attached before setProgress(30), so blrValue becomes 30 here.
-            // Colorized keeps radius 20 until the first drag ends.
+            // blurredImage keeps radius 20 until the first drag ends.
             blrSeekBar.setOnSeekBarChangeListener(this);
             blrSeekBar.setProgress(30);
             blrSeekBar.setMax(100);
             blur_linearlayout.setVisibility(View.GONE);
             // initial blurring image with predefined values
-            Colorized = NativeStackBlur.process(topImage, 20);
+            blurredImage = NativeStackBlur.process(topImage, 20);
 
             // image initialisation
             initFunction();
@@ -379,7 +379,7 @@ public class BlurActivity extends AppCompatActivity implements View.OnTouchListe
             isFirstTimeLaunch = false;
             switch (currentMode) {
                 case 1:
-                    blurImg.setImageBitmapReset(Colorized, true, null);
+                    blurImg.setImageBitmapReset(blurredImage, true, null);
                     blurImg1.setImageBitmapReset(bitmap, true, null);
                     break;
 
@@ -401,7 +401,7 @@ public class BlurActivity extends AppCompatActivity implements View.OnTouchListe
             }
             switch (currentMode) {
                 case 1:
-                    blurImg.setImageBitmapReset(Colorized, false, null);
+                    blurImg.setImageBitmapReset(blurredImage, false, null);
                     blurImg1.setImageBitmapReset(bitmap, false, null);
                     blurImg1.setOnTouchListener(BlurActivity.this);
                     break;
@@ -482,21 +482,21 @@ public class BlurActivity extends AppCompatActivity implements View.OnTouchListe
     public Bitmap createFinalImage() {
 
         // A bitmap returned by an earlier call is recycled here before the new one is made.
-        if (saveShareBitamp != null && !saveShareBitamp.isRecycled()) {
-            saveShareBitamp.recycle();
-            saveShareBitamp = null;
+        if (saveShareBitmap != null && !saveShareBitmap.isRecycled()) {
+            saveShareBitmap.recycle();
+            saveShareBitmap = null;
             System.gc();
         }
         // Sized to topImage, the screen-width copy, not to the source bitmap.
-        saveShareBitamp = Bitmap.createBitmap(topImage.getWidth(), topImage.getHeight(), Bitmap.Config.ARGB_8888);
+        saveShareBitmap = Bitmap.createBitmap(topImage.getWidth(), topImage.getHeight(), Bitmap.Config.ARGB_8888);
 
         Bitmap bitmap1 = ((BitmapDrawable) blurImg.getDrawable()).getBitmap();
         Canvas finalCanvas1 = new Canvas();
-        finalCanvas1.setBitmap(saveShareBitamp);
+        finalCanvas1.setBitmap(saveShareBitmap);
         finalCanvas1.drawBitmap(bitmap1, 0, 0, null);
         finalCanvas1.drawBitmap(bitmap, 0, 0, null);
 
-        return saveShareBitamp;
+        return saveShareBitmap;
     }
 
     @Override
@@ -541,7 +541,7 @@ public class BlurActivity extends AppCompatActivity implements View.OnTouchListe
 
         // A mutable copy of the new blur. drawMode(1, 1) merges earlier strokes before this image
         // goes underneath.
-        Colorized = NativeStackBlur.process(topImage, blrValue).copy(Bitmap.Config.ARGB_8888, true);
+        blurredImage = NativeStackBlur.process(topImage, blrValue).copy(Bitmap.Config.ARGB_8888, true);
 
 
         drawMode(1, 1);

@@ -75,7 +75,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnTouchLis
     private Canvas myCombineCanvas = null;
     private int blrValue = 0;
     private Bitmap Colorized = null;
-    private Bitmap saveShareBitamp = null;
+    private Bitmap saveShareBitmap = null;
 
     private boolean isFirstTimeLaunch = false;
 
@@ -203,7 +203,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnTouchLis
                 blurImg.onTouchEvent(event);
                 drawMode(1, 1);
                 result = image.onTouchEvent(event);
-            } catch (IllegalArgumentException localIllegalArgumentException) {
+            } catch (IllegalArgumentException e) {
 
             }
         } else {
@@ -216,8 +216,8 @@ public class SplashActivity extends AppCompatActivity implements View.OnTouchLis
             float[] values = getMatrixValues(imageViewMatrix);
             imageViewMatrix.invert(imageViewMatrix);
             float[] inverse_values = getMatrixValues(imageViewMatrix);
-            mInvertedMatrix.postTranslate(-values[2], -values[5]);
-            mInvertedMatrix.postScale(inverse_values[0], inverse_values[4]);
+            mInvertedMatrix.postTranslate(-values[Matrix.MTRANS_X], -values[Matrix.MTRANS_Y]);
+            mInvertedMatrix.postScale(inverse_values[Matrix.MSCALE_X], inverse_values[Matrix.MSCALE_Y]);
             pcanvas.setMatrix(mInvertedMatrix);
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
@@ -261,7 +261,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnTouchLis
             if (oldMode != 0) {
                 // Bakes the current view pair into one opaque layer. Brushing then reveals the new
                 // base instead of undoing earlier strokes.
-                combinedTopImage(((BitmapDrawable) (blurImg.getDrawable())).getBitmap(), ((BitmapDrawable) (blurImg1.getDrawable())).getBitmap());
+                combinedTopImage(((BitmapDrawable) blurImg.getDrawable()).getBitmap(), ((BitmapDrawable) blurImg1.getDrawable()).getBitmap());
             }
             switch (newMode) {
                 case 1:
@@ -287,16 +287,16 @@ public class SplashActivity extends AppCompatActivity implements View.OnTouchLis
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean stats = true;
+        boolean handled = true;
         int i = item.getItemId();
         if (i == R.id.action_next) {
             // The composite becomes the shared source image for the next screen.
             Pick_photo.sourceBitmap = createFinalImage();
             finish();
         } else {
-            stats = super.onOptionsItemSelected(item);
+            handled = super.onOptionsItemSelected(item);
         }
-        return stats;
+        return handled;
     }
 
     public void initFunction() {
@@ -330,16 +330,9 @@ public class SplashActivity extends AppCompatActivity implements View.OnTouchLis
     private Bitmap loadGrayBitmap(Bitmap param) {
         Bitmap resultBitmap = null;
         if (param != null) {
-            float[] mat = new float[]
-                    {
-                            1, 0, 0, 0, 0,
-                            0, 1, 0, 0, 0,
-                            0, 0, 1, 0, 0,
-                            0, 0, 0, 1, 0,
-                    };
             // Luminance weights sum to 1.0, so white stays white and alpha is kept. Pure red 255
             // gives 0.213 × 255 ≈ 54 in every channel.
-            mat = new float[]
+            float[] mat = new float[]
                     {
                             .213f, .715f, .072f, 0, 0,
                             .213f, .715f, .072f, 0, 0,
@@ -394,18 +387,18 @@ public class SplashActivity extends AppCompatActivity implements View.OnTouchLis
      * the next call.
      */
     public Bitmap createFinalImage() {
-        if (saveShareBitamp != null && !saveShareBitamp.isRecycled()) {
-            saveShareBitamp.recycle();
-            saveShareBitamp = null;
+        if (saveShareBitmap != null && !saveShareBitmap.isRecycled()) {
+            saveShareBitmap.recycle();
+            saveShareBitmap = null;
             System.gc();
         }
-        saveShareBitamp = Bitmap.createBitmap(topImage.getWidth(), topImage.getHeight(), Bitmap.Config.ARGB_8888);
-        Bitmap blurBitmap = ((BitmapDrawable) (blurImg.getDrawable())).getBitmap();
+        saveShareBitmap = Bitmap.createBitmap(topImage.getWidth(), topImage.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap blurBitmap = ((BitmapDrawable) blurImg.getDrawable()).getBitmap();
         Canvas finalCanvas = new Canvas();
-        finalCanvas.setBitmap(saveShareBitamp);
+        finalCanvas.setBitmap(saveShareBitmap);
         finalCanvas.drawBitmap(blurBitmap, 0, 0, null);
         finalCanvas.drawBitmap(bitmap, 0, 0, null);
-        return saveShareBitamp;
+        return saveShareBitmap;
     }
 
     @Override
@@ -466,7 +459,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnTouchLis
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
             // Brush widths run from 30 to 130 px over the 0–100 range.
-            brushwidth = (progress + 30);
+            brushwidth = progress + 30;
         }
 
         public void onStartTrackingTouch(SeekBar seekBar) {
