@@ -52,7 +52,7 @@ public class ImagePickerActivity extends AppCompatActivity {
     private static final int PICK_IMAGE_REQUEST_CODE = 0x0c;
     public static File file;
     private static boolean CAMERA_IMAGE_MODE = false;
-    private static final int SIZE_CONTRAINT = 2048;
+    private static final int SIZE_CONSTRAINT = 2048;
 
     private Button rateUs;
     private long cameraClickTime;
@@ -78,7 +78,7 @@ public class ImagePickerActivity extends AppCompatActivity {
         Log.e("0000000000000000000000", isFirstRun + ":");
         if (isFirstRun) {
 
-            getOffliendata();
+            getOfflineData();
 
         }
 
@@ -202,11 +202,11 @@ public class ImagePickerActivity extends AppCompatActivity {
                         int size = Math.max(width, height);
 
                         BitmapFactory.Options opt = new BitmapFactory.Options();
-                        if (size > SIZE_CONTRAINT) {
-                            opt.inSampleSize = calculateInSampleSize(size, SIZE_CONTRAINT);
+                        if (size > SIZE_CONSTRAINT) {
+                            opt.inSampleSize = calculateInSampleSize(size, SIZE_CONSTRAINT);
                         }
                         Log.d("samplesize", opt.inSampleSize + " !");
-                        Log.d("samplesize", size + " - " + SIZE_CONTRAINT + " - " + width + "," + height);
+                        Log.d("samplesize", size + " - " + SIZE_CONSTRAINT + " - " + width + "," + height);
                         Bitmap bmp = BitmapFactory.decodeFile(picturePath, opt);
 
                         Matrix m = getOrientationMatrixForImage(picturePath);
@@ -280,8 +280,8 @@ public class ImagePickerActivity extends AppCompatActivity {
             int size = Math.max(width, height);
 
             BitmapFactory.Options options = new BitmapFactory.Options();
-            if (size > SIZE_CONTRAINT) {
-                options.inSampleSize = calculateInSampleSize(size, SIZE_CONTRAINT);
+            if (size > SIZE_CONSTRAINT) {
+                options.inSampleSize = calculateInSampleSize(size, SIZE_CONSTRAINT);
             }
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
@@ -363,21 +363,19 @@ public class ImagePickerActivity extends AppCompatActivity {
     }
 
 
-    private void getOffliendata() {
-        String srsc = copyFile("overlayimg.zip");
+    private void getOfflineData() {
+        String zipPath = copyFile("overlayimg.zip");
         Log.e("etr encrypted",etr(""));
-        if (srsc != null) {
-            String filePath = srsc;
-            String destPath = srsc;
+        if (zipPath != null) {
 
             try {
-                ZipFile zipFile = new ZipFile(new File(filePath));
+                ZipFile zipFile = new ZipFile(new File(zipPath));
                 if (zipFile.isEncrypted()) {
                     zipFile.setPassword(etr(""));
 
                 }
                 zipFile.extractFile("overlayimg.json", getCacheDir().getAbsolutePath());
-                Log.e("this", "successfull:    " + destPath);
+                Log.e("this", "successfull:    " + zipPath);
             } catch (ZipException e) {
                 Log.e("this", "exception" + e);
                 e.printStackTrace();
