@@ -52,12 +52,12 @@ public class ShareActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
         setContentView(R.layout.activity_share);
-        lv_adview=(LinearLayout)findViewById(R.id.lv_adview);
+        lv_adview = findViewById(R.id.lv_adview);
         // The ad request is made only with an active connection; otherwise the banner keeps the
         // visibility set in the layout.
         if(isNetworkAvailable()) {
             lv_adview.setVisibility(View.VISIBLE);
-            mAdView = (AdView) findViewById(R.id.ad_view);
+            mAdView = findViewById(R.id.ad_view);
             AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
         }
@@ -81,14 +81,14 @@ public class ShareActivity extends AppCompatActivity {
 
         }
 
-        ivmainimage = (ImageView) findViewById(R.id.ivshareimage);
-        share_whatsapp = (ImageView) findViewById(R.id.sharewhatsapp);
-        share_facebook = (ImageView) findViewById(R.id.share_facebook);
-        share_instagram = (ImageView) findViewById(R.id.share_instagram);
-        share_skype = (ImageView) findViewById(R.id.share_skype);
-        share_twitter = (ImageView) findViewById(R.id.share_twitter);
-        share_pinterest = (ImageView) findViewById(R.id.share_pinterest);
-        home1=(TextView)findViewById(R.id.home1);
+        ivmainimage = findViewById(R.id.ivshareimage);
+        share_whatsapp = findViewById(R.id.sharewhatsapp);
+        share_facebook = findViewById(R.id.share_facebook);
+        share_instagram = findViewById(R.id.share_instagram);
+        share_skype = findViewById(R.id.share_skype);
+        share_twitter = findViewById(R.id.share_twitter);
+        share_pinterest = findViewById(R.id.share_pinterest);
+        home1 = findViewById(R.id.home1);
 
         home1.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -105,7 +105,7 @@ public class BlurActivity extends AppCompatActivity implements View.OnTouchListe
 
         setContentView(R.layout.lib_activity_blur);
         context = this;
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setTitle("Blur");
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -126,14 +126,14 @@ public class BlurActivity extends AppCompatActivity implements View.OnTouchListe
             imageViewHeight = topImage.getHeight();
 
             // control's initialisation
-            blur_btnzoom = (ImageView) findViewById(R.id.blur_zoom);
-            blur_apply_btn= (ImageView) findViewById(R.id.blur_apply_blur);
-            undoButton = (ImageView) findViewById(R.id.blur_eraser);
-            blurImg = (ImageViewTouchAndDraw) findViewById(R.id.blur_image);
-            blurImg1 = (ImageViewTouchAndDraw) findViewById(R.id.blur_image1);
+            blur_btnzoom = findViewById(R.id.blur_zoom);
+            blur_apply_btn= findViewById(R.id.blur_apply_blur);
+            undoButton = findViewById(R.id.blur_eraser);
+            blurImg = findViewById(R.id.blur_image);
+            blurImg1 = findViewById(R.id.blur_image1);
 
-            blur_linearlayout = (LinearLayout) findViewById(R.id.blur_linearlayout);
-            brush_linearlayout = (LinearLayout) findViewById(R.id.brushsize_linearlayout);
+            blur_linearlayout = findViewById(R.id.blur_linearlayout);
+            brush_linearlayout = findViewById(R.id.brushsize_linearlayout);
 
             blurImg1.setOnTouchListener(this);
 
@@ -141,12 +141,12 @@ public class BlurActivity extends AppCompatActivity implements View.OnTouchListe
             display.getHeight();
             int w = display.getWidth();
             // square drawing area as wide as the screen
-            RelativeLayout layout = (RelativeLayout) findViewById(R.id.view);
+            RelativeLayout layout = findViewById(R.id.view);
             ViewGroup.LayoutParams params = layout.getLayoutParams();
             params.width = w;
             params.height = w;
             // brush size selection option
-            brushSizeButton = (ImageView) findViewById(R.id.Brush);
+            brushSizeButton = findViewById(R.id.Brush);
             brushSizeButton.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -166,7 +166,7 @@ public class BlurActivity extends AppCompatActivity implements View.OnTouchListe
                 }
             });
             // brush size seekbar initialisation
-            brushsizeseekbar = (SeekBar) findViewById(R.id.brushsize_seekbar);
+            brushsizeseekbar = findViewById(R.id.brushsize_seekbar);
             // Set before the listener is attached, so this call leaves brushwidth unchanged.
             brushsizeseekbar.setProgress(30);
             brushsizeseekbar.setMax(100);
@@ -190,7 +190,7 @@ public class BlurActivity extends AppCompatActivity implements View.OnTouchListe
                 }
             });
             // blur bar seekbar init
-            blrSeekBar = (SeekBar) findViewById(R.id.blur_seekbar);
+            blrSeekBar = findViewById(R.id.blur_seekbar);
             // The listener is attached before setProgress(30), so blrValue becomes 30 here.
             // blurredImage keeps radius 20 until the first drag ends.
             blrSeekBar.setOnSeekBarChangeListener(this);

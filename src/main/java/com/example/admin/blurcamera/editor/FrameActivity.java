@@ -37,11 +37,11 @@ public class FrameActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.lib_activity_frame);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setTitle("Frame");
 
-        horizontalListView = (HListView) findViewById(R.id.horilist);
-        orientationimage = (ImageView) findViewById(R.id.orientationimage);
+        horizontalListView = findViewById(R.id.horilist);
+        orientationimage = findViewById(R.id.orientationimage);
 
         bmp = Pick_photo.sourceBitmap;
         orientationimage.setImageBitmap(bmp);
@@ -131,7 +131,7 @@ public class FrameActivity extends AppCompatActivity {
         public View getView(final int i, View view, ViewGroup viewGroup) {
 
             View row = getLayoutInflater().inflate(R.layout.lib_layout_grid_item, viewGroup, false);
-            ImageView imageView = (ImageView) row.findViewById(R.id.image);
+            ImageView imageView = row.findViewById(R.id.image);
             // Position i maps to file number i + 1, e.g. position 0 loads framethumb_1.jpg.
             String name = "frame/thumb/framethumb_" + (i + 1) + ".jpg";
             imageView.setImageBitmap(drawableFromAssetFilename(name));

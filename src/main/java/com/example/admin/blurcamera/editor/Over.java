@@ -87,7 +87,7 @@ public class Over extends AppCompatActivity implements AdapterView.OnItemClickLi
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.lib_n_effect);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setTitle("Overlay");
         toolbar.setVisibility(View.GONE);
         progressDialog = new ProgressDialog(this);
@@ -123,17 +123,17 @@ public class Over extends AppCompatActivity implements AdapterView.OnItemClickLi
         });
 
         gpuImage = new GPUImage(this);
-        horizontalListView = (HListView) findViewById(R.id.horilist);
-        layout = (RelativeLayout) findViewById(R.id.layout);
-        grid = (GridView) findViewById(R.id.item_grid_pager);
-        categoryTitle = (TextView) findViewById(R.id.item_textView_pager);
-        progress = (ProgressBar) findViewById(R.id.progress);
-        progress1 = (ProgressBar) findViewById(R.id.progress1);
-        img = (ImageView) findViewById(R.id.img);
-        file_close = (ImageView) findViewById(R.id.file_close);
-        gpu_image = (ImageView) findViewById(R.id.gpu_image);
+        horizontalListView = findViewById(R.id.horilist);
+        layout = findViewById(R.id.layout);
+        grid = findViewById(R.id.item_grid_pager);
+        categoryTitle = findViewById(R.id.item_textView_pager);
+        progress = findViewById(R.id.progress);
+        progress1 = findViewById(R.id.progress1);
+        img = findViewById(R.id.img);
+        file_close = findViewById(R.id.file_close);
+        gpu_image = findViewById(R.id.gpu_image);
         img.setImageBitmap(Pick_photo.sourceBitmap);
-        seekbar = (SeekBar) findViewById(R.id.seekbar);
+        seekbar = findViewById(R.id.seekbar);
         seekbar.setVisibility(View.INVISIBLE);
         seekbar.setOnSeekBarChangeListener(this);
         setHorizontalList();
@@ -519,7 +519,7 @@ public class Over extends AppCompatActivity implements AdapterView.OnItemClickLi
         @Override
         public View getView(final int i, View view, ViewGroup viewGroup) {
             view = getLayoutInflater().inflate(R.layout.lib_layout_grid_item, viewGroup, false);
-            final ImageView imageView = (ImageView) view.findViewById(R.id.image);
+            final ImageView imageView = view.findViewById(R.id.image);
             String name = "lens_thumb_" + (i + 1);
             Picasso.with(Over.this).load(drawable(name)).into(imageView);
             view.setOnClickListener(new View.OnClickListener() {
@@ -571,7 +571,7 @@ public class Over extends AppCompatActivity implements AdapterView.OnItemClickLi
         @Override
         public View getView(final int position, View view, ViewGroup parent) {
             View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.lib_hori_item, parent, false);
-            CircleImageView label = (CircleImageView) itemView.findViewById(R.id.iv_hori);
+            CircleImageView label = itemView.findViewById(R.id.iv_hori);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -740,7 +740,7 @@ public class Over extends AppCompatActivity implements AdapterView.OnItemClickLi
         @Override
         public View getView(final int i, View view, ViewGroup viewGroup) {
             view = getLayoutInflater().inflate(R.layout.lib_layout_grid_item, viewGroup, false);
-            final ImageView imageView = (ImageView) view.findViewById(R.id.image);
+            final ImageView imageView = view.findViewById(R.id.image);
             Log.e("path", overlays.get(i).getImagePath() + ":");
 
             if (downloaded)

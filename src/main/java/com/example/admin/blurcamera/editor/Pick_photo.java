@@ -32,7 +32,7 @@ public class Pick_photo extends AppCompatActivity {
         setContentView(R.layout.lib_activity_pick_photo);
         setTitle("Edit");
         sourceBitmap = Glob.selected_image;
-        image = (ImageView) findViewById(R.id.image);
+        image = findViewById(R.id.image);
         opens(R.id.btnBlur, BlurActivity.class);
         opens(R.id.btnSplash, SplashActivity.class);
         opens(R.id.btnFrame, FrameActivity.class);

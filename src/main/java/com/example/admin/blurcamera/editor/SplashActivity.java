@@ -91,7 +91,7 @@ public class SplashActivity extends AppCompatActivity implements View.OnTouchLis
         setContentView(R.layout.lib_activity_splash_lib);
 
         context = this;
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
 
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -108,34 +108,34 @@ public class SplashActivity extends AppCompatActivity implements View.OnTouchLis
             imageViewWidth = topImage.getWidth();
             imageViewHeight = topImage.getHeight();
 
-            blur_btnzoom = (ImageView) findViewById(R.id.blur_zoom);
-            blur_apply_btn = (ImageView) findViewById(R.id.blur_apply_blur);
-            undoButton = (ImageView) findViewById(R.id.blur_eraser);
-            blurImg = (ImageViewTouchAndDraw) findViewById(R.id.blur_image);
-            blurImg1 = (ImageViewTouchAndDraw) findViewById(R.id.blur_image1);
+            blur_btnzoom = findViewById(R.id.blur_zoom);
+            blur_apply_btn = findViewById(R.id.blur_apply_blur);
+            undoButton = findViewById(R.id.blur_eraser);
+            blurImg = findViewById(R.id.blur_image);
+            blurImg1 = findViewById(R.id.blur_image1);
 
-            blur_linearlayout = (LinearLayout) findViewById(R.id.blur_linearlayout);
-            brush_linearlayout = (LinearLayout) findViewById(R.id.brushsize_linearlayout);
+            blur_linearlayout = findViewById(R.id.blur_linearlayout);
+            brush_linearlayout = findViewById(R.id.brushsize_linearlayout);
 
             blurImg1.setOnTouchListener(this);
 
             Display display = getWindowManager().getDefaultDisplay();
             display.getHeight();
             int width = display.getWidth();
-            RelativeLayout v = (RelativeLayout) findViewById(R.id.view);
+            RelativeLayout v = findViewById(R.id.view);
             v.getLayoutParams().width = width;
             // The container is made square, with both sides set to the display width.
             v.getLayoutParams().height = width;
-            brushSizeButton = (Button) findViewById(R.id.Brush);
+            brushSizeButton = findViewById(R.id.Brush);
             brushSizeButton.setOnClickListener(new BrushButtonListener());
-            brushsizeseekbar = (SeekBar) findViewById(R.id.brushsize_seekbar);
+            brushsizeseekbar = findViewById(R.id.brushsize_seekbar);
             // The default max is already 100, so setting progress before max does not clip the
             // value 30.
             brushsizeseekbar.setProgress(30);
             brushsizeseekbar.setMax(100);
             brush_linearlayout.setVisibility(View.INVISIBLE);
             brushsizeseekbar.setOnSeekBarChangeListener(new BrushSeekBarListener());
-            blrSeekBar = (SeekBar) findViewById(R.id.blur_seekbar);
+            blrSeekBar = findViewById(R.id.blur_seekbar);
             blrSeekBar.setOnSeekBarChangeListener(this);
             blrSeekBar.setProgress(30);
             blrSeekBar.setMax(100);

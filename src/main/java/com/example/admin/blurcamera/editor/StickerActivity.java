@@ -58,20 +58,20 @@ public class StickerActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.lib_activity_sticker);
 
-        toolbar= (Toolbar) findViewById(R.id.toolbar);
+        toolbar= findViewById(R.id.toolbar);
         setTitle("Sticker");
-        horizontalListView = (HListView) findViewById(R.id.horilist);
-        layout = (RelativeLayout) findViewById(R.id.layout);
+        horizontalListView = findViewById(R.id.horilist);
+        layout = findViewById(R.id.layout);
 
-        grid = (GridView) findViewById(R.id.item_grid_pager);
-        categoryTitle = (TextView) findViewById(R.id.item_textView_pager);
-        progress = (ProgressBar) findViewById(R.id.progress);
-        img = (ImageView) findViewById(R.id.img);
-        file_close = (ImageView) findViewById(R.id.file_close);
+        grid = findViewById(R.id.item_grid_pager);
+        categoryTitle = findViewById(R.id.item_textView_pager);
+        progress = findViewById(R.id.progress);
+        img = findViewById(R.id.img);
+        file_close = findViewById(R.id.file_close);
 
         img.setImageBitmap(Pick_photo.sourceBitmap);
         bmp = Pick_photo.sourceBitmap;
-        stickerView = (StickerView) findViewById(R.id.stickerView);
+        stickerView = findViewById(R.id.stickerView);
         horizontalListView.setAdapter(new CategoryAdapter());
         file_close.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -145,7 +145,7 @@ public class StickerActivity extends AppCompatActivity {
         public View getView(final int position, View convertView, ViewGroup parent) {
             String name ;
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.lib_hori_item, parent, false);
-            CircleImageView label = (CircleImageView) v.findViewById(R.id.iv_hori);
+            CircleImageView label = v.findViewById(R.id.iv_hori);
             label.setBorderColor(Color.parseColor("#00000000"));
             // The thumbnail is the first sticker of the category, for example
             // sticker/love/love1.png.
@@ -192,7 +192,7 @@ public class StickerActivity extends AppCompatActivity {
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
             View v = getLayoutInflater().inflate(R.layout.lib_layout_grid_item, parent, false);
-            ImageView imageView = (ImageView) v.findViewById(R.id.image);
+            ImageView imageView = v.findViewById(R.id.image);
             // Sticker files are numbered from 1, so for "em" with 55 items the grid shows em1.png
             // through em55.png.
             final String name = "sticker/" + category + "/" + category + (position + 1) + ".png";
